@@ -301,11 +301,12 @@ public class KnightTour extends MIDlet implements CommandListener {
      * Steps the move counter back and redraws the board.
      */
     public void previousMove() {
-        if (moveNomber > 0) {
-            moveNomber--;
+        if (moveNomber > 1) {
+            moveNomber -= 2;
             String board = drawBoard();
             getShowBoardAlert().setTitle("حرکت شماره " + Integer.toString(moveNomber));
             getShowBoardAlert().setString(board);
+            moveNomber++;
         }
         switchDisplayable(null, getShowBoardAlert());
     }
